@@ -33,26 +33,26 @@ public class BackgroundTest extends AppTest {
 		return shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds() == 100;
 	}
 
-	private void charger(String action) {
+	private void broadcast(String action) {
 		app.sendBroadcast(new Intent(action));
 		idle();
 	}
 
 	@Test
 	public void chargerStartsAndStopsTheHotspotAsSet() {
-		charger(Intent.ACTION_POWER_CONNECTED);
+		broadcast(Intent.ACTION_POWER_CONNECTED);
 		assertFalse(hotspot.isWifiApEnabled());
 		assertFalse(vibrated());
 
 		prefs().edit().putBoolean("POWER_ON_WIFI_HOTSPOT", true).commit();
-		charger(Intent.ACTION_POWER_CONNECTED);
+		broadcast(Intent.ACTION_POWER_CONNECTED);
 		assertTrue(vibrated());
 		assertTrue(hotspot.isWifiApEnabled());
 
-		charger(Intent.ACTION_POWER_DISCONNECTED);
+		broadcast(Intent.ACTION_POWER_DISCONNECTED);
 		assertTrue(hotspot.isWifiApEnabled());
 		prefs().edit().putBoolean("POWER_OFF_WIFI_HOTSPOT", true).commit();
-		charger(Intent.ACTION_POWER_DISCONNECTED);
+		broadcast(Intent.ACTION_POWER_DISCONNECTED);
 		assertFalse(hotspot.isWifiApEnabled());
 	}
 
@@ -95,10 +95,10 @@ public class BackgroundTest extends AppTest {
 
 	@Test
 	public void bootStartsTheShakeServiceWhenShakeIsOn() {
-		charger(Intent.ACTION_BOOT_COMPLETED);
+		broadcast(Intent.ACTION_BOOT_COMPLETED);
 		assertEquals(null, shadowOf(app).getNextStartedService());
 		prefs().edit().putBoolean("SHAKE_START", true).commit();
-		charger(Intent.ACTION_BOOT_COMPLETED);
+		broadcast(Intent.ACTION_BOOT_COMPLETED);
 		assertEquals(ShakeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
