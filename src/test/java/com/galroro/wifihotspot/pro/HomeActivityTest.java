@@ -3,15 +3,18 @@ package com.galroro.wifihotspot.pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
 import android.os.BatteryManager;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.HotspotWifiManager;
 
 public class HomeActivityTest extends AppTest {
 	private HomeActivity home;
@@ -121,6 +126,27 @@ public class HomeActivityTest extends AppTest {
 		assertEquals(app.getString(R.string.homeactivity_alert_no_internet), alertMessage());
 		assertFalse(((CheckBoxPreference) pref("ENABLE_WIFI_HOTSPOT")).isChecked());
 		assertFalse(hotspot.isWifiApEnabled());
+		assertTrue(A.isWifiOpen());
+	}
+
+	/** A phone that refuses the hotspot, as when the app lacks the right. */
+	public static class RefusingHotspot extends HotspotWifiManager {
+		public RefusingHotspot(Context context) throws ReflectiveOperationException {
+			super(context);
+		}
+
+		@Override
+		public boolean setWifiApEnabled(WifiConfiguration config, boolean enabled) {
+			throw new SecurityException("refused");
+		}
+	}
+
+	@Test
+	public void aRefusedStartShowsNoNotificationAndTurnsWifiBackOn() throws Exception {
+		A.wifiManager = new RefusingHotspot(app);
+		A.toggleWiFi(true);
+		A.createHotspot();
+		assertEquals(0, notifications());
 		assertTrue(A.isWifiOpen());
 	}
 
@@ -221,6 +247,20 @@ public class HomeActivityTest extends AppTest {
 		tap("SHAKE_START");
 		assertEquals(ShakeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertFalse(pref("SHAKE_SPEED").isEnabled());
+	}
+
+	@Test
+	public void leavingRestartsAnEnabledShakeServiceOnlyForANewSpeed() {
+		prefs().edit().putString("SHAKE_SPEED", "2000").commit();
+		ActivityController<HomeActivity> controller = open();
+		controller.pause();
+		assertNull(shadowOf(app).getNextStartedService());
+		controller.resume();
+		tap("SHAKE_START");
+		shadowOf(app).clearStartedServices();
+		choose("SHAKE_SPEED", "1500");
+		controller.pause();
+		assertEquals(ShakeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.galroro.wifihotspot.pro.database.SharDatabase;
@@ -22,6 +22,7 @@ import com.galroro.wifihotspot.pro.widget.HotspotWidgetProvider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 public class WidgetTest extends AppTest {
 	private int widgetId;
@@ -72,16 +73,18 @@ public class WidgetTest extends AppTest {
 	}
 
 	@Test
-	public void tappingWithoutMobileDataGivesUp() throws Exception {
+	public void tappingWithoutMobileDataGivesUpOffTheMainThread() throws Exception {
+		ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
 		shadowOf(app.getSystemService(ConnectivityManager.class).getNetworkInfo(ConnectivityManager.TYPE_MOBILE))
 				.setConnectionStatus(NetworkInfo.State.DISCONNECTED);
 		A.toggleWiFi(true);
 		place();
 		tap();
-		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-			Thread.sleep(10); // until the tap's thread has posted the start
-		}
+		Thread.sleep(1000); // the tap's thread is animating by now
+		long start = System.nanoTime();
 		idle();
+		assertTrue("main thread blocked", System.nanoTime() - start < 500_000_000L);
+		idleUntil(() -> notifications.size() == 1);
 		assertTrue(A.isWifiOpen());
 		assertFalse(hotspot.isWifiApEnabled());
 		assertEquals("ic_hotspot_off", icon());
@@ -99,10 +102,9 @@ public class WidgetTest extends AppTest {
 	}
 
 	@Test
-	public void removingStopsTheReceiverAndAlarm() {
+	public void removingTheLastWidgetStopsTheReceiverAndAlarm() {
 		place();
-		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, HotspotWidgetProvider.class)
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, HotspotWidgetProvider.class));
 		idle();
 		assertFalse(registered(WifiHotspotStateChangeReceiver.class));
 		assertNull(alarmFor(KeepAlive.class));

@@ -39,8 +39,8 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 	final int DIALOG_ALERT_NO_INTERNET = 3;
 	final int DIALOG_ALERT_RATEUS = 4;
 	/**
-	 * Compared in onPause with the stored shake interval. A difference restarts ShakeService so
-	 * the new interval takes effect.
+	 * Set in onResume and compared in onPause with the stored shake interval. A difference restarts
+	 * an enabled ShakeService so the new interval takes effect.
 	 */
 	int preShakeInterval = 1500;
 
@@ -279,6 +279,7 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 	protected void onResume() {
 		super.onResume();
 		startKeyChangeListener();
+		preShakeInterval = PresDatabase.getShakeInterval();
 		// The checkbox follows the real hotspot state, not the stored flag, since the hotspot may
 		// have changed while the screen was away.
 		if (A.isHotspotOn(HomeActivity.this)) {
@@ -298,7 +299,7 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 		// startService on a running service calls onStartCommand again. That builds a new
 		// ShakeListener.
 		int newShakeInterval = PresDatabase.getShakeInterval();
-		if (preShakeInterval != newShakeInterval) {
+		if (preShakeInterval != newShakeInterval && PresDatabase.isShakeEnabled()) {
 			startService(new Intent(this, ShakeService.class));
 		}
 	}

@@ -189,8 +189,8 @@ public final class A extends Application
 		String hotspotName = PresDatabase.getHotSpotName();
 		String hotspotPassword = PresDatabase.getHotSpotPassword();
 
-		// Every declared method named setWifiApEnabled is invoked, and each one shows the
-		// notification. If none exists, wifi stays off and no notification appears.
+		// Every declared method named setWifiApEnabled is invoked, and each one that succeeds shows
+		// the notification. If none exists, wifi stays off and no notification appears.
 		Method[] wmMethods = wifiManager.getClass().getDeclaredMethods();
 		for (Method method : wmMethods)
 		{
@@ -225,28 +225,30 @@ public final class A extends Application
 
 				try
 				{
-					// Invocation errors are only printed, and the notification below is still
-					// shown.
+					// The notification is shown only when the call succeeds. An invocation error
+					// is printed and wifi is turned back on.
 					method.invoke(wifiManager, netConfig, true); // Set
 																	// the new
 																	// Hotspot
 																	// updadted
 																	// Data
+					showNotification();
 				}
 				catch (IllegalArgumentException e)
 				{
 					e.printStackTrace();
+					afterOperation();
 				}
 				catch (IllegalAccessException e)
 				{
 					e.printStackTrace();
+					afterOperation();
 				}
 				catch (InvocationTargetException e)
 				{
 					e.printStackTrace();
+					afterOperation();
 				}
-
-				showNotification();
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public class HotspotWidgetProvider extends AppWidgetProvider
         super.onReceive(context, intent);
 
         // Only the power-button action is handled here; super.onReceive has already dispatched the
-        // standard widget broadcasts to onUpdate and onDeleted.
+        // standard widget broadcasts to onUpdate and onDisabled.
         if (intent.getAction() != null && intent.getAction().equals(GlobalVariables.strPowerKEY)) {
             views = new RemoteViews(A.app().getPackageName(), R.layout.ui_wifi_hotspot_widget);
 
@@ -58,12 +58,11 @@ public class HotspotWidgetProvider extends AppWidgetProvider
                 // Reset so the next tap that starts the loop again takes the count == 1 branch.
                 count = 0;
             } else {
-                // The thread only posts the runnable, so the loop and its sleeps run on the thread
-                // whose looper the Handler was created on.
+                // The loop and its sleeps run on this thread, so the main thread stays free.
                 Thread t1 = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        handler.post(handlerUpdatePowerButton);
+                        handlerUpdatePowerButton.run();
                     }
                 });
                 t1.start();
@@ -85,8 +84,8 @@ public class HotspotWidgetProvider extends AppWidgetProvider
 
 
     @Override
-    public void onDeleted(Context context, int[] appWidgetIds) {
-        super.onDeleted(context, appWidgetIds);
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
 
         A.stopHotspotChangeReceiver();
         stopKeepAliveAlarmManager();
