@@ -7,7 +7,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.widget.RemoteViews;
 
 import com.galroro.wifihotspot.pro.R;
@@ -30,8 +29,6 @@ public class HotspotWidgetProvider extends AppWidgetProvider
 
     ComponentName watchWidget = null;
 
-    Handler handler = null;
-
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -46,7 +43,6 @@ public class HotspotWidgetProvider extends AppWidgetProvider
             // the layout of all placed instances of this widget.
             watchWidget = new ComponentName(A.app(), HotspotWidgetProvider.class);
 
-            handler = new Handler();
             Utility.vibratePhone();
 
             if (A.isHotspotOn(A.app())) {
