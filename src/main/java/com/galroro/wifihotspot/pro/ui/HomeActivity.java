@@ -73,7 +73,7 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 
 		// ' SETTINGS PREFERENCE'
 
-		Preference prefActivateWiFiHotspot = (Preference) findPreference("ENABLE_WIFI_HOTSPOT");
+		Preference prefActivateWiFiHotspot = findPreference("ENABLE_WIFI_HOTSPOT");
 		// This reads the stored flag at click time. When it is set, the hotspot is created only
 		// after mobile data is confirmed. Otherwise the hotspot is turned off straight away.
 		prefActivateWiFiHotspot.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -163,7 +163,7 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 			}
 		});
 
-		Preference prefHotspotName = (Preference) findPreference("HOTSPOT_NAME");
+		Preference prefHotspotName = findPreference("HOTSPOT_NAME");
 		prefHotspotName.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				// Kept so updatePreference can restore it when the edited name fails validation.
@@ -172,7 +172,7 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 			}
 		});
 
-		Preference prefHotspotPassword = (Preference) findPreference("HOTSPOT_PASSWORD");
+		Preference prefHotspotPassword = findPreference("HOTSPOT_PASSWORD");
 		prefHotspotPassword.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				strHotspotPasswordBeforeChange = PresDatabase.getHotSpotPassword();
@@ -182,7 +182,7 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 
 		// ' AUTO OPERATIONS PREFERENCE'
 
-		Preference prefHotspotTimer = (Preference) findPreference("TIMER_INTERVAL");
+		Preference prefHotspotTimer = findPreference("TIMER_INTERVAL");
 		prefHotspotTimer.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				// Kept so the alarm is only restarted when the interval really changed.
@@ -191,7 +191,7 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 			}
 		});
 
-		Preference prefBatteryLevel = (Preference) findPreference("BATTERY_LEVEL");
+		Preference prefBatteryLevel = findPreference("BATTERY_LEVEL");
 		prefBatteryLevel.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				intPrevBatteryValue = PresDatabase.getBatteryLevel();
@@ -199,7 +199,7 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 			}
 		});
 
-		Preference prefPowerOnHotspot = (Preference) findPreference("POWER_ON_WIFI_HOTSPOT");
+		Preference prefPowerOnHotspot = findPreference("POWER_ON_WIFI_HOTSPOT");
 		prefPowerOnHotspot.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				// Only acts when the option is on and the charger is connected. Otherwise nothing
@@ -217,7 +217,7 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 
 		// ' GESTURE PREFERENCE'
 
-		Preference prefShake = (Preference) findPreference("SHAKE_START");
+		Preference prefShake = findPreference("SHAKE_START");
 		prefShake.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				if (PresDatabase.isShakeEnabled()) {
@@ -235,7 +235,7 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 
 		// ' more apps'
 
-		Preference prefMoreApps = (Preference) findPreference("MORE_APPS");
+		Preference prefMoreApps = findPreference("MORE_APPS");
 		prefMoreApps.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				Utility.moreApps(HomeActivity.this);
