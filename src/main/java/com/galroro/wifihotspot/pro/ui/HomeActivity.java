@@ -65,8 +65,7 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 		updatePreference("HOTSPOT_PASSWORD");
 
 		if (PresDatabase.isShakeEnabled()) {
-			Preference lstPref = findPreference("SHAKE_SPEED");
-			lstPref.setEnabled(true);
+			findPreference("SHAKE_SPEED").setEnabled(true);
 		} else {
 			findPreference("SHAKE_SPEED").setEnabled(false);
 		}
@@ -222,12 +221,10 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 			public boolean onPreferenceClick(Preference preference) {
 				if (PresDatabase.isShakeEnabled()) {
 					startService(new Intent(HomeActivity.this, ShakeService.class));
-					Preference lstPref = findPreference("SHAKE_SPEED");
-					lstPref.setEnabled(true);
+					findPreference("SHAKE_SPEED").setEnabled(true);
 				} else {
 					stopService(new Intent(HomeActivity.this, ShakeService.class));
-					Preference lstPref = findPreference("SHAKE_SPEED");
-					lstPref.setEnabled(false);
+					findPreference("SHAKE_SPEED").setEnabled(false);
 				}
 				return false;
 			}
@@ -376,7 +373,7 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 		Dialog dialog = null;
 		switch (id) {
 			case DIALOG_ALERT_NAME:
-				AlertDialog alertDialog = new AlertDialog.Builder(this)
+				dialog = new AlertDialog.Builder(this)
 						.setTitle(getString(R.string.homeactivity_alert))
 						.setMessage(getString(R.string.homeactivity_alert_message_six))
 						.setCancelable(true)
@@ -387,11 +384,10 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 										dialog.dismiss();
 									}
 								}).create();
-				dialog = alertDialog;
 				break;
 
 			case DIALOG_ALERT_PASSWORD:
-				AlertDialog alertDialogPassword = new AlertDialog.Builder(this)
+				dialog = new AlertDialog.Builder(this)
 						.setTitle(getString(R.string.homeactivity_alert))
 						.setMessage(getString(R.string.homeactivity_alert_message_eight))
 						.setCancelable(true)
@@ -402,11 +398,10 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 										dialog.dismiss();
 									}
 								}).create();
-				dialog = alertDialogPassword;
 				break;
 
 			case DIALOG_ALERT_NO_INTERNET:
-				AlertDialog alertDialogNoInternet = new AlertDialog.Builder(this)
+				dialog = new AlertDialog.Builder(this)
 						.setTitle(getString(R.string.homeactivity_alert))
 						.setMessage(getString(R.string.homeactivity_alert_no_internet))
 						.setCancelable(true)
@@ -417,10 +412,9 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 										dialog.dismiss();
 									}
 								}).create();
-				dialog = alertDialogNoInternet;
 				break;
 			case DIALOG_ALERT_RATEUS:
-				AlertDialog alertDialogRateUs = new AlertDialog.Builder(this)
+				dialog = new AlertDialog.Builder(this)
 						.setTitle(getString(R.string.alert_dialog_rateus_title))
 						.setMessage(getString(R.string.alert_dialog_rateus_discription))
 						.setCancelable(true)
@@ -443,7 +437,6 @@ public class HomeActivity extends PreferenceActivity implements SharedPreference
 										Utility.rateApp(HomeActivity.this);
 									}
 								}).create();
-				dialog = alertDialogRateUs;
 				break;
 
 			default:

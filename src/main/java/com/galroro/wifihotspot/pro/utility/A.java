@@ -94,8 +94,7 @@ public final class A extends Application
 	// To check wifi is enabled or not
 	public static boolean isWifiOpen()
 	{
-		boolean status = wifiManager.isWifiEnabled();
-		return status;
+		return wifiManager.isWifiEnabled();
 	}
 
 	// To check hotspot is on or off
