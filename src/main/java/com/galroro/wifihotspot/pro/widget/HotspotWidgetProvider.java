@@ -164,9 +164,8 @@ public class HotspotWidgetProvider extends AppWidgetProvider
         PendingIntent objSender = PendingIntent.getBroadcast(A.app(), 0, objIntent, 0);
         AlarmManager alarmManager = (AlarmManager) A.app().getSystemService(Context.ALARM_SERVICE);
 
-        // A trigger time of 0 is already past, so it fires at once, then every 900000 ms, which is
-        // 15 minutes.
-        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 0, 900000L,
+        // A trigger time of 0 is already past, so it fires at once, then every 15 minutes.
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, 0, AlarmManager.INTERVAL_FIFTEEN_MINUTES,
                 objSender);
     }
 
